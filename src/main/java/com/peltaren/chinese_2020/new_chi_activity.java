@@ -89,7 +89,7 @@ public class new_chi_activity extends BaseAdActivity {
             @Override
             public void onClick(View v) {
                 if(interstitialAd != null && interstitialAd.isAdLoaded()){
-                    Intent set = new Intent(new_chi_activity.this,chinese_new_settings.class);
+                    Intent set = new Intent(new_chi_activity.this,select_chi_keyboard.class);
                     // The next screen starts before show(), so navigation happens whether or not
                     // the ad displays.
                     startActivity(set);
@@ -98,7 +98,7 @@ public class new_chi_activity extends BaseAdActivity {
                     // With no ready ad, a new load starts for the next click and navigation still
                     // proceeds.
                     loadInterstitialAd();
-                    Intent set = new Intent(new_chi_activity.this,chinese_new_settings.class);
+                    Intent set = new Intent(new_chi_activity.this,select_chi_keyboard.class);
                     startActivity(set);
                 }
             }
@@ -109,12 +109,12 @@ public class new_chi_activity extends BaseAdActivity {
             @Override
             public void onClick(View v) {
                 if(interstitialAd != null && interstitialAd.isAdLoaded()){
-                    Intent privacy = new Intent(new_chi_activity.this,chinese_gotopp.class);
+                    Intent privacy = new Intent(new_chi_activity.this,privacy_chinese.class);
                     startActivity(privacy);
                     interstitialAd.show();
                 }else{
                     loadInterstitialAd();
-                    Intent privacy = new Intent(new_chi_activity.this,chinese_gotopp.class);
+                    Intent privacy = new Intent(new_chi_activity.this,privacy_chinese.class);
                     startActivity(privacy);
                 }
 

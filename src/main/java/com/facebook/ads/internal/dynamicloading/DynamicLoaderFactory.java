@@ -35,7 +35,7 @@ import java.util.WeakHashMap;
  * error, after a delay, to the listener that was registered through withAdListener on that ad's
  * config builder.
  */
-abstract class DynamicLoaderFactory {
+public abstract class DynamicLoaderFactory {
 
     /**
      * Keyed weakly by API proxy, so an entry disappears once its proxy is unreachable.
@@ -50,7 +50,7 @@ abstract class DynamicLoaderFactory {
         return m1 != null && m2 != null && m1.getDeclaringClass().equals(m2.getDeclaringClass()) && m1.getName().equals(m2.getName()) && haveSameParameterTypes(m1, m2);
     }
 
-    static DynamicLoader createLoader() {
+    public static DynamicLoader createLoader() {
 
         final List<Method> loadAdMethods = new ArrayList<>();
         final List<Method> loadAdWithListenerMethods = new ArrayList<>();

@@ -1,0 +1,5 @@
+/* Stand-in for the Audience Network ads SDK: no ad service here; loads fail through DynamicLoaderFactory. */
+package com.facebook.ads;
+
+public interface Ad {
+}
