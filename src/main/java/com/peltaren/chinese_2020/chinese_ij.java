@@ -460,6 +460,8 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
                     commitCodePoint(primaryCode);
                 } else {
                     getCurrentInputConnection().commitText(composingText, 1);
+                    composingText.setLength(0);
+                    updateSuggestions();
                     commitCodePoint(primaryCode);
                 }
 
