@@ -1061,8 +1061,8 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
 
         commitPendingWord(ic);
 
-        // With a cursor position of 0 the cursor ends before the inserted text.
-        ic.commitText(text, 0);
+        // With a cursor position of 1 the cursor ends after the inserted text.
+        ic.commitText(text, 1);
 
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
