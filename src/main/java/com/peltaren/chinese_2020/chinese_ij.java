@@ -1210,10 +1210,9 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         emojiPopup.setEmojiSelectListener(new EmojiGridView.EmojiSelectListener() {
             @Override
             public void onEmojiSelected(EmojiItem emojiItem) {
-                // The emoji joins the composing text and is committed through commitPendingWord,
-                // so a first candidate, if any, is committed instead.
-                composingText.append(emojiItem.getEmoji());
+                // The pending word is committed as by any separator, then the emoji after it.
                 commitPendingWord(getCurrentInputConnection());
+                getCurrentInputConnection().commitText(emojiItem.getEmoji(), 1);
             }
 
 
