@@ -11,24 +11,22 @@ import com.adyala.free.apps.input.language.chinese.keyboard.hanzi.text.writing.p
  */
 public class EmojiPopup extends PopupWindow {
 
-    private final View content;
     private EmojiPopupListener popupListener;
     private EmojiPopupClickListener clickListener;
 
     public EmojiPopup(View content, Context context) {
         super(context);
-        this.content = content;
         setContentView(content);
     }
 
     public void setup() {
-        content.findViewById(R.id.emoji_close).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.emoji_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupListener.onClose();
             }
         });
-        content.findViewById(R.id.emoji_delete).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.emoji_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onClick(v);
@@ -46,7 +44,7 @@ public class EmojiPopup extends PopupWindow {
     }
 
     public void setEmojiSelectListener(EmojiGridView.EmojiSelectListener listener) {
-        ((EmojiGridView) content.findViewById(R.id.emoji_grid)).setEmojiSelectListener(listener);
+        ((EmojiGridView) getContentView().findViewById(R.id.emoji_grid)).setEmojiSelectListener(listener);
     }
 
     public void setClickListener(EmojiPopupClickListener listener) {
