@@ -978,6 +978,8 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
 
         fullscreenInput = false;
         completions = null;
+        // Re-read because the language switches persist their choice instead of setting the field.
+        inputLanguage = prefs.getInt("INPUT_LANGUAGE", 0);
 
         switch (attribute.inputType & InputType.TYPE_MASK_CLASS ) {
             case InputType.TYPE_CLASS_NUMBER:
@@ -1044,9 +1046,8 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
     @Override
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
         super.onStartInputView(attribute, restarting);
-        // Re-read because the language switches persist their choice instead of setting the field.
-        inputLanguage = prefs.getInt("INPUT_LANGUAGE", 0);
-        updateKeyboard();
+        // Shows the keyboard that onStartInput chose for the field and whose Enter key it labelled.
+        keyboardView.setKeyboard(currentKeyboard);
         keyboardView.closing();
     }
 
@@ -1156,7 +1157,7 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
     public void saveInputLanguage(int savedInputLanguageValue) {
         prefsEditor = prefs.edit();
         prefsEditor.putInt("INPUT_LANGUAGE",savedInputLanguageValue);
-        // 0 selects mainKeyboard, 1 numericKeyboard; read back in onCreate and onStartInputView.
+        // 0 selects mainKeyboard, 1 numericKeyboard; read back in onCreate and onStartInput.
         prefsEditor.commit();
     }
 

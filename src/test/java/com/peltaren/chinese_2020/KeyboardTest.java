@@ -170,6 +170,11 @@ public class KeyboardTest {
         press(ime, 'n', 'i');
         assertFalse(composing());
         shows("Search");
+        EditText amount = new EditText(ime);
+        amount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        amount.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        ImeHost.start(ime, amount);
+        shows("0 Del Sym . Done");
     }
 
     @Test
