@@ -566,6 +566,8 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         // afterwards.
         if (composingText.length() > 0 && ic != null) {
             ic.commitText(composingText, 1);
+            composingText.setLength(0);
+            updateSuggestions();
         }
 
         super.onConfigurationChanged(newConfig);
