@@ -1144,14 +1144,13 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         if (composingText.length() > 0) {
             System.out.println("index " + viewIndex);
 
-            // Both branches set the one-shot space flag; with nothing composed it stays set until
-            // a later commit.
+            // The one-shot space flag is set only here, where a composed word is committed; with
+            // nothing composed it would stay set until a later, unrelated commit.
             pendingAction = "ADD_SPACE";
             commitSuggestion(getCurrentInputConnection(), viewIndex);
         } else if (composingText.length() == 0) {
             System.out.println("index " + viewIndex);
 
-            pendingAction = "ADD_SPACE";
             commitSuggestion(getCurrentInputConnection(), viewIndex);
         }
     }
