@@ -617,6 +617,10 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         LinearLayout frameLayout = (LinearLayout) candidate
                 .findViewById(R.id.wordsbar);
 
+        // A banner from an earlier candidate bar is replaced here, so it is destroyed first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this, "YOUR_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
 
