@@ -32,6 +32,10 @@ public class new_chi_activity extends BaseAdActivity {
         bannerAd.loadAd();
     }
     public void loadInterstitialAd() {
+        // An earlier interstitial is replaced here, so it is destroyed first.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
 
@@ -138,8 +142,8 @@ public class new_chi_activity extends BaseAdActivity {
 
     @Override
     protected void onRestart() {
-        // Coming back to this screen starts a new interstitial load, replacing the field's current
-        // instance.
+        // Coming back to this screen starts a new interstitial load, destroying and replacing the
+        // field's current instance.
         loadInterstitialAd();
         super.onRestart();
     }
