@@ -277,11 +277,11 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         String word = composingText.toString().toLowerCase();
         // The dictionary is queried in lower case; each result is then reshaped against the typed
         // text, and the returned list is edited in place.
-        List<String> suggestions = (List<String>) dictionary.lookup(word);
+        List<String> suggestions = dictionary.lookup(word);
 
         for (int i = 0; i < suggestions.size(); i++) {
             suggestions.set(i, WordMatcher.formatSuggestion(
-                    composingText.toString(), (String) suggestions.get(i)));
+                    composingText.toString(), suggestions.get(i)));
         }
 
         updateCandidates(suggestions, null, true, true);
@@ -333,7 +333,7 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
             }
             if (localSuggestionList != null
                     && localSuggestionList.size() > index) {
-                String currentText = (String) localSuggestionList.get(index);
+                String currentText = localSuggestionList.get(index);
                 if (pendingAction == "ADD_SPACE") {
                     ic.commitText(currentText + " ", 1);
                     // ADD_SPACE applies to one commit only and is cleared once a suggestion is
@@ -614,7 +614,7 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         View candidate = inflater.inflate(
                 R.layout.chinese_lo_fg, null);
 
-        LinearLayout frameLayout = (LinearLayout) candidate
+        LinearLayout frameLayout = candidate
                 .findViewById(R.id.wordsbar);
 
         // A banner from an earlier candidate bar is replaced here, so it is destroyed first.
@@ -624,7 +624,7 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         adView = new AdView(this, "YOUR_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adLayout = (LinearLayout) candidate
+        LinearLayout adLayout = candidate
                 .findViewById(R.id.banner_on_keyboard);
         adLayout.addView(adView);
         // Request an ad
