@@ -356,11 +356,6 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         if (keyboardView == null){
 
         }else {
-            EnterKeyboard current = (EnterKeyboard) keyboardView.getKeyboard();
-            if (current != mainKeyboard){
-               current = alternateKeyboard;
-            }
-
             // Always shows numericKeyboard and stores 1, whatever keyboard was showing.
             keyboardView.setKeyboard(numericKeyboard);
             saveInputLanguage(1);
@@ -371,12 +366,6 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         if (keyboardView == null){
 
         }else {
-            EnterKeyboard current = (EnterKeyboard) keyboardView.getKeyboard();
-
-            if (current == numericKeyboard) {
-                current = numericKeyboard;
-            }
-
             // Always shows mainKeyboard and stores 0.
             keyboardView.setKeyboard(mainKeyboard);
             saveInputLanguage(0);
@@ -1226,8 +1215,6 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         emojiPopup.setClickListener(new EmojiPopup.EmojiPopupClickListener() {
             @Override
             public void onClick(View view) {
-                KeyEvent downEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
-                        KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 handleDelete();
             }
         });
