@@ -603,7 +603,7 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         View candidate = inflater.inflate(
                 R.layout.chinese_lo_fg, null);
 
-        LinearLayout frameLayout = candidate
+        LinearLayout wordsBar = candidate
                 .findViewById(R.id.wordsbar);
 
         // A banner from an earlier candidate bar is replaced here, so it is destroyed first.
@@ -626,11 +626,11 @@ public class chinese_ij extends InputMethodService implements KeyboardView.OnKey
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Half weight shares the row with the banner layout.
         linearParams.weight = 0.5f;
-        frameLayout.setLayoutParams(linearParams);
+        wordsBar.setLayoutParams(linearParams);
 
-        frameLayout.addView(candidateView);
+        wordsBar.addView(candidateView);
 
-        return frameLayout;
+        return wordsBar;
     }
 
     @Override

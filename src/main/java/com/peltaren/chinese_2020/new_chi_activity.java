@@ -88,8 +88,8 @@ public class new_chi_activity extends BaseAdActivity {
         loadBannerAd();
         loadInterstitialAd();
 
-        LinearLayout nedd_Sett = findViewById(R.id.set_key);
-        nedd_Sett.setOnClickListener(new View.OnClickListener() {
+        LinearLayout setUpKeyboard = findViewById(R.id.set_key);
+        setUpKeyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(interstitialAd != null && interstitialAd.isAdLoaded()){
